@@ -433,9 +433,10 @@ public class SISMAControle extends JFrame {
             int option = chooser.showSaveDialog(this);
             if (option == JFileChooser.APPROVE_OPTION) {
                 try {
-                    // ".txt" is always added to the chosen path. Choosing "out.txt" writes
-                    // "out.txt.txt". The file is overwritten without a prompt.
-                    BufferedWriter arquivotxt = new BufferedWriter(new FileWriter(chooser.getSelectedFile().getPath() + ".txt"));
+                    // ".txt" is added only when the chosen path lacks it. The file is overwritten
+                    // without a prompt.
+                    String caminho = chooser.getSelectedFile().getPath();
+                    BufferedWriter arquivotxt = new BufferedWriter(new FileWriter(caminho.endsWith(".txt") ? caminho : caminho + ".txt"));
                     arquivotxt.write(table);
                     arquivotxt.newLine();
                     arquivotxt.flush();
@@ -716,16 +717,14 @@ public class SISMAControle extends JFrame {
                 painelSimulacoes.getMapa().setTabEIndex(mapasJTabbedPaneWithCloseIcons, mapasJTabbedPaneWithCloseIcons.getTabCount() - 1);
                 // Static flag read by Mapa, raised after the map is loaded.
                 Mapa.ArrastoInicial = true;
+                // Only a successful read puts the file in the recent list and its path on the map.
+                recentFilesManager.AddRecentFile(newRecentFile);
+
+                painelSimulacoes.getMapa().setPathWorkingMap(path);
             } catch (JDOMException | IOException ex) {
                 Logger.getLogger(SISMAControle.class.getName()).log(Level.SEVERE, null, ex);
                 ex.printStackTrace();
             }
-
-            // Reached after the try block even when reading failed. The file then enters the
-            // recent list, and its path is set on whatever map the panel holds at that point.
-            recentFilesManager.AddRecentFile(newRecentFile);
-
-            painelSimulacoes.getMapa().setPathWorkingMap(path);
 
         }
 
