@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -67,6 +68,12 @@ public class SISMAControle extends JFrame {
     private String table = "";
     private int totalMapas;
     private final RecentFilesManager recentFilesManager;
+    /**
+     * The snapshot file of each map that took one, which Rewind reloads: "MapaTemp" and a number
+     * that no other map's file has, in the working directory. The map Rewind reloads keeps the
+     * file of the map it replaces.
+     */
+    private final HashMap<Mapa, String> arquivosTemp = new HashMap<>();
 
     /**
      * Builds the window and opens it with one empty map named "New". The tabbed pane is given the
@@ -410,10 +417,11 @@ public class SISMAControle extends JFrame {
 
     /**
      * Export: shows the time series of the current map as a table, then asks where to save the
-     * same data as text. The table window stays open even if the save dialog is cancelled.
+     * same data as text. The table window stays open even if the save dialog is cancelled. A map
+     * with no initial compound has no time column to export, and nothing happens.
      */
     private void jButton2ActionPerformed(ActionEvent evt) {
-        if (painelSimulacoes.ExisteMapa()) {
+        if (painelSimulacoes.ExisteMapa() && !painelSimulacoes.getMapa().getCompostosIniciais().isEmpty()) {
             // criaTabela also rebuilds the field table, so it must run before the write below.
             JTable tabela = criaTabela();
             JScrollPane scrollPane = new JScrollPane(tabela);
@@ -443,6 +451,7 @@ public class SISMAControle extends JFrame {
                     arquivotxt.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    JOptionPane.showMessageDialog(this, "Export failed: " + ex.getMessage());
                 }
                 System.out.println(chooser.getSelectedFile().getPath());
             }
@@ -546,11 +555,15 @@ public class SISMAControle extends JFrame {
 
     /**
      * Saves the current map. If it has no working path yet, a save dialog runs first. Every
-     * successful save also writes the snapshot "MapaTemp.sis" in the working directory. Rewind
-     * reloads that snapshot, so after a save, Rewind returns to the saved state.
+     * successful save also writes the map's snapshot in the working directory. Rewind
+     * reloads that snapshot, so after a save, Rewind returns to the saved state. With no map
+     * left open, nothing happens.
      */
     private void saveJMenuItemActionPerformed(ActionEvent evt) {
 
+        if (!painelSimulacoes.ExisteMapa()) {
+            return;
+        }
         if (painelSimulacoes.getMapa().getPathWorkingMap() == null
                 || "".equals(painelSimulacoes.getMapa().getPathWorkingMap())) {
 
@@ -582,18 +595,20 @@ public class SISMAControle extends JFrame {
                     // Written after either branch, including when the user refused in the replace
                     // prompt. The snapshot can therefore be taken even when no map file was
                     // written.
-                    XMLFile.CreateXMLFileV100(painelSimulacoes.getMapa(), "MapaTemp.sis");
+                    XMLFile.CreateXMLFileV100(painelSimulacoes.getMapa(), arquivoTemp(painelSimulacoes.getMapa()));
 
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    JOptionPane.showMessageDialog(this, "Saving failed: " + ex.getMessage());
                 }
             }
         } else {
             try {
                 XMLFile.CreateXMLFileV100(painelSimulacoes.getMapa(), painelSimulacoes.getMapa().getPathWorkingMap());
-                XMLFile.CreateXMLFileV100(painelSimulacoes.getMapa(), "MapaTemp.sis");
+                XMLFile.CreateXMLFileV100(painelSimulacoes.getMapa(), arquivoTemp(painelSimulacoes.getMapa()));
             } catch (IOException ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(this, "Saving failed: " + ex.getMessage());
             }
         }
     }
@@ -648,8 +663,8 @@ public class SISMAControle extends JFrame {
     }
 
     /**
-     * Opens a ".sis" map chosen by the user in a new tab. It then writes the snapshot
-     * "MapaTemp.sis" so Rewind starts from the opened state. The filter still lists folders so the
+     * Opens a ".sis" map chosen by the user in a new tab. It then writes the map's snapshot
+     * so Rewind starts from the opened state. The filter still lists folders so the
      * user can browse into them.
      */
     private void openJMenuItemActionPerformed(ActionEvent evt) {
@@ -683,7 +698,7 @@ public class SISMAControle extends JFrame {
             openMapFile(fileName.getName(), fileName.getPath());
             
             try {
-                XMLFile.CreateXMLFileV100(painelSimulacoes.getMapa(), "MapaTemp.sis");
+                XMLFile.CreateXMLFileV100(painelSimulacoes.getMapa(), arquivoTemp(painelSimulacoes.getMapa()));
             } catch (IOException ex) {
                 Logger.getLogger(SISMAControle.class.getName()).log(Level.SEVERE, null, ex);
             }
@@ -731,7 +746,7 @@ public class SISMAControle extends JFrame {
     }
 
     /**
-     * Rewind: reloads the snapshot "MapaTemp.sis" into the selected tab and restarts the
+     * Rewind: reloads the snapshot of the panel's map into that map's tab and restarts the
      * animation. The working path is saved beforehand and put back afterwards, because the
      * snapshot would otherwise hand the reloaded map its own stored path. If the read fails, the
      * animation is still restarted on the current map.
@@ -742,9 +757,11 @@ public class SISMAControle extends JFrame {
             
             try {
                 String pathAtual = painelSimulacoes.getMapa().getPathWorkingMap();
-                painelSimulacoes.setMapa((XMLFile.ReadXML("MapaTemp.sis")));
+                String arquivoTemp = arquivoTemp(painelSimulacoes.getMapa());
+                int index = mapasJTabbedPaneWithCloseIcons.indexOfComponent(painelSimulacoes.getMapa());
+                painelSimulacoes.setMapa((XMLFile.ReadXML(arquivoTemp)));
+                arquivosTemp.put(painelSimulacoes.getMapa(), arquivoTemp);
                 painelSimulacoes.getMapa().CriarMapa();                
-                int index = mapasJTabbedPaneWithCloseIcons.getSelectedIndex();
                 // The tab is removed and a new one inserted at the same index, so its position
                 // among the other tabs is kept. The reloaded map is a new component and cannot
                 // simply replace the old one in place.
@@ -762,6 +779,13 @@ public class SISMAControle extends JFrame {
         } 
     }
 
+    /**
+     * The snapshot file of the given map, named the first time it is asked for.
+     */
+    private String arquivoTemp(Mapa mapa) {
+        return arquivosTemp.computeIfAbsent(mapa, m -> "MapaTemp" + arquivosTemp.size() + ".sis");
+    }
+
     private void pauseJButtonActionPerformed(ActionEvent evt) {
 
         if (painelSimulacoes.getMapa() != null) {
@@ -775,7 +799,7 @@ public class SISMAControle extends JFrame {
 
     /**
      * Play: when starting fresh (not resuming from pause), the current map is written to
-     * "MapaTemp.sis" first, so Rewind returns to the state from before this run. Resuming skips
+     * its snapshot first, so Rewind returns to the state from before this run. Resuming skips
      * that step, so the snapshot keeps the pre-run state rather than the paused one.
      */
     private void playJButtonActionPerformed(ActionEvent evt) {
@@ -784,7 +808,7 @@ public class SISMAControle extends JFrame {
             
             try {
                 if (!painelSimulacoes.isPausado()) {
-                    XMLFile.CreateXMLFileV100(painelSimulacoes.getMapa(), "MapaTemp.sis");
+                    XMLFile.CreateXMLFileV100(painelSimulacoes.getMapa(), arquivoTemp(painelSimulacoes.getMapa()));
                 }            
             } catch (IOException ex) {
                 Logger.getLogger(SISMAControle.class.getName()).log(Level.SEVERE, null, ex);
@@ -811,10 +835,13 @@ public class SISMAControle extends JFrame {
 
     /**
      * Adds a picture chosen by the user to the current map. Any file type can be chosen, and the
-     * path is passed on unchanged.
+     * path is passed on unchanged. With no map left open, nothing happens.
      */
     private void jButton1ActionPerformed(ActionEvent evt) {
 
+        if (!painelSimulacoes.ExisteMapa()) {
+            return;
+        }
         File fileName; // name of file
         JFileChooser fileChooser = new JFileChooser();
 
@@ -841,9 +868,13 @@ public class SISMAControle extends JFrame {
 
     /**
      * Writes the current map to a new file. Unlike Save, it does not change the map's working path
-     * and does not refresh the "MapaTemp.sis" snapshot. Later Saves still go to the old path.
+     * and does not refresh the map's snapshot. Later Saves still go to the old path. With no map
+     * left open, nothing happens.
      */
     private void saveAsJMenuItemActionPerformed(ActionEvent evt) {
+        if (!painelSimulacoes.ExisteMapa()) {
+            return;
+        }
         JFileChooser chooser = new JFileChooser();
         File workingDirectory = new File(System.getProperty("user.dir"));
         chooser.setCurrentDirectory(workingDirectory);
@@ -867,6 +898,7 @@ public class SISMAControle extends JFrame {
 
             } catch (IOException ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(this, "Saving failed: " + ex.getMessage());
             }
         }
     }

@@ -1,6 +1,7 @@
 package Interfaces;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import Core.Via;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -19,6 +21,7 @@ import java.util.Arrays;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -80,8 +83,30 @@ public class SISMAControleTest {
         assertEquals("New (1)", abas().getTitleAt(1));
     }
 
+    private Mapa mapaNaAba(int index) {
+        return (Mapa) abas().getComponentAt(index);
+    }
+
+    @Test
+    public void rewindReloadsOnlyThePanelsMapFromItsOwnSnapshot() throws Exception {
+        mapaNaAba(0).getCompostos().add(new Composto("A", 50, 50, 1));
+        clica("Play");
+        clica("Pause");
+        clica("New");
+        mapaNaAba(1).getCompostos().add(new Composto("B", 50, 50, 1));
+        clica("Rewind");
+        assertEquals("B", mapaNaAba(1).getCompostos().get(0).getNome());
+        clica("Play");
+        clica("Pause");
+        SwingUtilities.invokeAndWait(() -> abas().setSelectedIndex(0));
+        clica("Rewind");
+        assertEquals("A", mapaNaAba(0).getCompostos().get(0).getNome());
+        assertEquals("B", mapaNaAba(1).getCompostos().get(0).getNome());
+    }
+
     @Test
     public void exportTableHoldsOneRowPerPointOfThePlayedRun() throws Exception {
+        clica("Export");
         Mapa mapa = (Mapa) abas().getComponentAt(0);
         Composto a = new Composto("A", 50, 50, 99);
         Composto b = new Composto("B", 200, 50, 1);
@@ -119,5 +144,22 @@ public class SISMAControleTest {
         SwingUtilities.invokeAndWait(item::doClick);
         assertEquals("/outro.sis", new RecentFilesManager().ListRecentFiles().get(0).getPath());
         assertNull(((Mapa) abas().getComponentAt(0)).getPathWorkingMap());
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndSaveWithNoMapDoesNothing() throws Exception {
+        mapaNaAba(0).setPathWorkingMap(new File("naoexiste", "mapa.sis").getPath());
+        AbstractButton salvar = acha(janela.getContentPane(), AbstractButton.class, b -> "Save".equals(b.getToolTipText()));
+        SwingUtilities.invokeLater(salvar::doClick);
+        Window aviso = null;
+        for (int i = 0; i < 100 && aviso == null; i++) {
+            Thread.sleep(50);
+            aviso = Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()).findFirst().orElse(null);
+        }
+        assertNotNull(aviso);
+        SwingUtilities.invokeAndWait(aviso::dispose);
+        Container aba = (Container) abas().getTabComponentAt(0);
+        SwingUtilities.invokeAndWait(acha(aba, AbstractButton.class, b -> true)::doClick);
+        clica("Save");
     }
 }
