@@ -67,9 +67,12 @@ public class SISMAControleTest {
         return null;
     }
 
+    private AbstractButton botao(String dica) {
+        return acha(janela.getContentPane(), AbstractButton.class, b -> dica.equals(b.getToolTipText()));
+    }
+
     private void clica(String dica) throws Exception {
-        AbstractButton botao = acha(janela.getContentPane(), AbstractButton.class, b -> dica.equals(b.getToolTipText()));
-        SwingUtilities.invokeAndWait(botao::doClick);
+        SwingUtilities.invokeAndWait(botao(dica)::doClick);
     }
 
     private JTabbedPaneWithCloseIcons abas() {
@@ -149,8 +152,7 @@ public class SISMAControleTest {
     @Test
     public void saveThatCannotWriteSaysSoAndSaveWithNoMapDoesNothing() throws Exception {
         mapaNaAba(0).setPathWorkingMap(new File("naoexiste", "mapa.sis").getPath());
-        AbstractButton salvar = acha(janela.getContentPane(), AbstractButton.class, b -> "Save".equals(b.getToolTipText()));
-        SwingUtilities.invokeLater(salvar::doClick);
+        SwingUtilities.invokeLater(botao("Save")::doClick);
         Window aviso = null;
         for (int i = 0; i < 100 && aviso == null; i++) {
             Thread.sleep(50);
