@@ -469,10 +469,10 @@ public class SISMAControle extends JFrame {
         // The row count comes only from the first initial compound's series. Every other
         // compound's series is written into that many rows, so none may hold more items than it.
         // Shorter series leave null cells, which print as "null" in the text.
-        Object rows[][] = new Object[((Composto) painelSimulacoes.getMapa().getCompostosIniciais().get(0)).getSerie().getItemCount()][painelSimulacoes.getMapa().getCompostos().size() + 1];
+        Object rows[][] = new Object[painelSimulacoes.getMapa().getCompostosIniciais().get(0).getSerie().getItemCount()][painelSimulacoes.getMapa().getCompostos().size() + 1];
 
-        for (int i = 0; i < ((Composto) painelSimulacoes.getMapa().getCompostosIniciais().get(0)).getSerie().getItemCount(); i++) {
-            rows[i][0] = ((Composto) painelSimulacoes.getMapa().getCompostosIniciais().get(0)).getSerie().getX(i);
+        for (int i = 0; i < painelSimulacoes.getMapa().getCompostosIniciais().get(0).getSerie().getItemCount(); i++) {
+            rows[i][0] = painelSimulacoes.getMapa().getCompostosIniciais().get(0).getSerie().getX(i);
         }
 
         // j starts at 1 because column 0 is the time column filled above.
@@ -502,7 +502,7 @@ public class SISMAControle extends JFrame {
         }
         table = table + "\n";
 
-        for (int k = 0; k < ((Composto) painelSimulacoes.getMapa().getCompostosIniciais().get(0)).getSerie().getItemCount(); k++) {
+        for (int k = 0; k < painelSimulacoes.getMapa().getCompostosIniciais().get(0).getSerie().getItemCount(); k++) {
             for (int m = 0; m < painelSimulacoes.getMapa().getCompostos().size() + 1; m++) {
                 table = table + rows[k][m] + " \t";
             }
@@ -759,7 +759,7 @@ public class SISMAControle extends JFrame {
                 String pathAtual = painelSimulacoes.getMapa().getPathWorkingMap();
                 String arquivoTemp = arquivoTemp(painelSimulacoes.getMapa());
                 int index = mapasJTabbedPaneWithCloseIcons.indexOfComponent(painelSimulacoes.getMapa());
-                painelSimulacoes.setMapa((XMLFile.ReadXML(arquivoTemp)));
+                painelSimulacoes.setMapa(XMLFile.ReadXML(arquivoTemp));
                 arquivosTemp.put(painelSimulacoes.getMapa(), arquivoTemp);
                 painelSimulacoes.getMapa().CriarMapa();                
                 // The tab is removed and a new one inserted at the same index, so its position
