@@ -179,7 +179,7 @@ public class SISMAControle extends JFrame {
         jPanel1.setBorder(BorderFactory.createEtchedBorder());
         jPanel1.setPreferredSize(new Dimension(712, 25));
 
-        mensagemJLabel.setFont(new Font("Tahoma", 0, 12)); // NOI18N
+        mensagemJLabel.setFont(new Font("Tahoma", Font.PLAIN, 12)); // NOI18N
 
         GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
         jPanel1.setLayout(jPanel1Layout);
@@ -222,10 +222,10 @@ public class SISMAControle extends JFrame {
         });
         jToolBar1.add(abrirMapaIconJButton);
 
-        jSeparator1.setBackground(new Color(0, 0, 0));
+        jSeparator1.setBackground(Color.BLACK);
         jToolBar1.add(jSeparator1);
 
-        criaCompostoJButton.setFont(new Font("Tahoma", 0, 10));
+        criaCompostoJButton.setFont(new Font("Tahoma", Font.PLAIN, 10));
         criaCompostoJButton.setIcon(new ImageIcon(getClass().getResource("/icones/object3.png"))); // NOI18N
         criaCompostoJButton.setToolTipText("Object");
         criaCompostoJButton.addActionListener(new ActionListener() {
@@ -235,7 +235,7 @@ public class SISMAControle extends JFrame {
         });
         jToolBar1.add(criaCompostoJButton);
 
-        criaViaJButton.setFont(new Font("Tahoma", 0, 10));
+        criaViaJButton.setFont(new Font("Tahoma", Font.PLAIN, 10));
         criaViaJButton.setIcon(new ImageIcon(getClass().getResource("/icones/seta2.png"))); // NOI18N
         criaViaJButton.setToolTipText("Path");
         criaViaJButton.addActionListener(new ActionListener() {
@@ -245,7 +245,7 @@ public class SISMAControle extends JFrame {
         });
         jToolBar1.add(criaViaJButton);
 
-        criarTextoJButton.setFont(new Font("Tahoma", 0, 10));
+        criarTextoJButton.setFont(new Font("Tahoma", Font.PLAIN, 10));
         criarTextoJButton.setIcon(new ImageIcon(getClass().getResource("/icones/note01.png"))); // NOI18N
         criarTextoJButton.setToolTipText("Note");
         criarTextoJButton.addActionListener(new ActionListener() {
@@ -294,7 +294,7 @@ public class SISMAControle extends JFrame {
         jToolBar1.add(graphicJButton);
         jToolBar1.add(jSeparator3);
 
-        playJButton.setFont(new Font("Arial", 1, 11));
+        playJButton.setFont(new Font("Arial", Font.BOLD, 11));
         playJButton.setIcon(new ImageIcon(getClass().getResource("/icones/playyy.png"))); // NOI18N
         playJButton.setToolTipText("Play");
         playJButton.addActionListener(new ActionListener() {
@@ -304,7 +304,7 @@ public class SISMAControle extends JFrame {
         });
         jToolBar1.add(playJButton);
 
-        restartJButton.setFont(new Font("Arial", 1, 11));
+        restartJButton.setFont(new Font("Arial", Font.BOLD, 11));
         restartJButton.setIcon(new ImageIcon(getClass().getResource("/icones/restarto9.png"))); // NOI18N
         restartJButton.setToolTipText("Rewind");
         restartJButton.addActionListener(new ActionListener() {
@@ -314,7 +314,7 @@ public class SISMAControle extends JFrame {
         });
         jToolBar1.add(restartJButton);
 
-        pauseJButton.setFont(new Font("Arial", 1, 11));
+        pauseJButton.setFont(new Font("Arial", Font.BOLD, 11));
         pauseJButton.setIcon(new ImageIcon(getClass().getResource("/icones/pause01.png"))); // NOI18N
         pauseJButton.setToolTipText("Pause");
         pauseJButton.addActionListener(new ActionListener() {
@@ -335,7 +335,7 @@ public class SISMAControle extends JFrame {
 
         menuJMenu.setMnemonic('M');
         menuJMenu.setText("Menu");
-        menuJMenu.setFont(new Font("Arial", 1, 12));
+        menuJMenu.setFont(new Font("Arial", Font.BOLD, 12));
 
         newJMenuItem.setText("New");
         newJMenuItem.addActionListener(new ActionListener() {
