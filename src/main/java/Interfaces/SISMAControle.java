@@ -107,10 +107,10 @@ public class SISMAControle extends JFrame {
         criarorexistentebuttonGroup = new ButtonGroup();
         
         AboutJFrame1 = new JFrame();
-        jScrollPane1 = new JScrollPane();
-        jTextPane1 = new JTextPane();
+        aboutJScrollPane = new JScrollPane();
+        aboutJTextPane = new JTextPane();
         jSeparator4 = new JSeparator();
-        jPanel1 = new JPanel();
+        mensagemJPanel = new JPanel();
         mensagemJLabel = new JLabel();
         jToolBar1 = new JToolBar();
         newMapJButton = new JButton();
@@ -120,10 +120,10 @@ public class SISMAControle extends JFrame {
         criaCompostoJButton = new JButton();
         criaViaJButton = new JButton();
         criarTextoJButton = new JButton();
-        jButton1 = new JButton();
+        figureJButton = new JButton();
         jSeparator2 = new JToolBar.Separator();
-        jButton4 = new JButton();
-        jButton2 = new JButton();
+        grabJButton = new JButton();
+        exportJButton = new JButton();
         graphicJButton = new JButton();
         jSeparator3 = new JToolBar.Separator();
         playJButton = new JButton();
@@ -141,8 +141,8 @@ public class SISMAControle extends JFrame {
         closeJMenuItem = new JMenuItem();
         About = new JMenu();
 
-        jTextPane1.setEditable(false);
-        jTextPane1.setText("SISMA - Sistema de Mapas Autocatal\u00edticos v1.5\n"
+        aboutJTextPane.setEditable(false);
+        aboutJTextPane.setText("SISMA - Sistema de Mapas Autocatal\u00edticos v1.5\n"
                 + "Devidamente Registrado no Instituto Nacional da Propriedade Industrial \u2013 INPI sob o n\u00ba 08869-3\n"
                 + "Autores:\n"
                 + "Ana Pereira Lima\n"
@@ -150,7 +150,7 @@ public class SISMAControle extends JFrame {
                 + "Carla Duarte Nunes\n"
                 + "Diego Faria Moreira\n"
                 + "Elisa Gomes Teixeira");
-        jScrollPane1.setViewportView(jTextPane1);
+        aboutJScrollPane.setViewportView(aboutJTextPane);
 
         GroupLayout AboutJFrame1Layout = new GroupLayout(AboutJFrame1.getContentPane());
         AboutJFrame1.getContentPane().setLayout(AboutJFrame1Layout);
@@ -158,14 +158,14 @@ public class SISMAControle extends JFrame {
                 AboutJFrame1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                         .addGroup(AboutJFrame1Layout.createSequentialGroup()
                                 .addContainerGap()
-                                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE)
+                                .addComponent(aboutJScrollPane, GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE)
                                 .addContainerGap())
         );
         AboutJFrame1Layout.setVerticalGroup(
                 AboutJFrame1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                         .addGroup(AboutJFrame1Layout.createSequentialGroup()
                                 .addContainerGap()
-                                .addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                .addComponent(aboutJScrollPane, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
@@ -176,22 +176,22 @@ public class SISMAControle extends JFrame {
         setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         getContentPane().add(jSeparator4, BorderLayout.LINE_END);
 
-        jPanel1.setBorder(BorderFactory.createEtchedBorder());
-        jPanel1.setPreferredSize(new Dimension(712, 25));
+        mensagemJPanel.setBorder(BorderFactory.createEtchedBorder());
+        mensagemJPanel.setPreferredSize(new Dimension(712, 25));
 
         mensagemJLabel.setFont(new Font("Tahoma", Font.PLAIN, 12)); // NOI18N
 
-        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-                jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        GroupLayout mensagemJPanelLayout = new GroupLayout(mensagemJPanel);
+        mensagemJPanel.setLayout(mensagemJPanelLayout);
+        mensagemJPanelLayout.setHorizontalGroup(
+                mensagemJPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                         .addComponent(mensagemJLabel, GroupLayout.DEFAULT_SIZE, 708, Short.MAX_VALUE)
         );
-        jPanel1Layout.setVerticalGroup(
-                jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+        mensagemJPanelLayout.setVerticalGroup(
+                mensagemJPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                         .addComponent(mensagemJLabel, GroupLayout.DEFAULT_SIZE, 21, Short.MAX_VALUE)
         );
-        getContentPane().add(jPanel1, BorderLayout.PAGE_END);
+        getContentPane().add(mensagemJPanel, BorderLayout.PAGE_END);
 
         jToolBar1.setRollover(true);
 
@@ -255,34 +255,34 @@ public class SISMAControle extends JFrame {
         });
         jToolBar1.add(criarTextoJButton);
 
-        jButton1.setIcon(new ImageIcon(getClass().getResource("/icones/img.PNG")));
-        jButton1.setToolTipText("Figure");
-        jButton1.addActionListener(new ActionListener() {
+        figureJButton.setIcon(new ImageIcon(getClass().getResource("/icones/img.PNG")));
+        figureJButton.setToolTipText("Figure");
+        figureJButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                jButton1ActionPerformed(evt);
+                figureJButtonActionPerformed(evt);
             }
         });
-        jToolBar1.add(jButton1);
+        jToolBar1.add(figureJButton);
         jToolBar1.add(jSeparator2);
 
-        jButton4.setIcon(new ImageIcon(getClass().getResource("/icones/camera-photo.png")));
-        jButton4.setToolTipText("Grab");
-        jButton4.addActionListener(new ActionListener() {
+        grabJButton.setIcon(new ImageIcon(getClass().getResource("/icones/camera-photo.png")));
+        grabJButton.setToolTipText("Grab");
+        grabJButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 grabActionPerformed(evt);
             }
         });
-        jToolBar1.add(jButton4);
+        jToolBar1.add(grabJButton);
 
-        jButton2.setIcon(new ImageIcon(getClass().getResource("/icones/accessories-text-editor.png")));
-        jButton2.setToolTipText("Export");
-        jButton2.addActionListener(new ActionListener() {
+        exportJButton.setIcon(new ImageIcon(getClass().getResource("/icones/accessories-text-editor.png")));
+        exportJButton.setToolTipText("Export");
+        exportJButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                jButton2ActionPerformed(evt);
+                exportJButtonActionPerformed(evt);
             }
         });
 
-        jToolBar1.add(jButton2);
+        jToolBar1.add(exportJButton);
 
         graphicJButton.setIcon(new ImageIcon(getClass().getResource("/icones/x-office-spreadsheet.png"))); // NOI18N
         graphicJButton.setToolTipText("Plot");
@@ -420,7 +420,7 @@ public class SISMAControle extends JFrame {
      * same data as text. The table window stays open even if the save dialog is cancelled. A map
      * with no initial compound has no time column to export, and nothing happens.
      */
-    private void jButton2ActionPerformed(ActionEvent evt) {
+    private void exportJButtonActionPerformed(ActionEvent evt) {
         if (painelSimulacoes.ExisteMapa() && !painelSimulacoes.getMapa().getCompostosIniciais().isEmpty()) {
             // criaTabela also rebuilds the field table, so it must run before the write below.
             JTable tabela = criaTabela();
@@ -837,7 +837,7 @@ public class SISMAControle extends JFrame {
      * Adds a picture chosen by the user to the current map. Any file type can be chosen, and the
      * path is passed on unchanged. With no map left open, nothing happens.
      */
-    private void jButton1ActionPerformed(ActionEvent evt) {
+    private void figureJButtonActionPerformed(ActionEvent evt) {
 
         if (!painelSimulacoes.ExisteMapa()) {
             return;
@@ -959,16 +959,16 @@ public class SISMAControle extends JFrame {
     private ButtonGroup criarorexistentebuttonGroup;
     private JMenuItem grabJMenuItem;
     private JButton graphicJButton;
-    private JButton jButton1;
-    private JButton jButton2;
-    private JButton jButton4;
-    private JPanel jPanel1;
-    private JScrollPane jScrollPane1;
+    private JButton figureJButton;
+    private JButton exportJButton;
+    private JButton grabJButton;
+    private JPanel mensagemJPanel;
+    private JScrollPane aboutJScrollPane;
     private JToolBar.Separator jSeparator1;
     private JToolBar.Separator jSeparator2;
     private JToolBar.Separator jSeparator3;
     private JSeparator jSeparator4;
-    private JTextPane jTextPane1;
+    private JTextPane aboutJTextPane;
     private JToolBar jToolBar1;
     private JTabbedPaneWithCloseIcons mapasJTabbedPaneWithCloseIcons;
     /**
