@@ -110,7 +110,7 @@ public class SISMAControleTest {
     @Test
     public void exportTableHoldsOneRowPerPointOfThePlayedRun() throws Exception {
         clica("Export");
-        Mapa mapa = (Mapa) abas().getComponentAt(0);
+        Mapa mapa = mapaNaAba(0);
         Composto a = new Composto("A", 50, 50, 99);
         Composto b = new Composto("B", 200, 50, 1);
         a.getVias().add(new Via(a, b, 0.01));
@@ -146,7 +146,7 @@ public class SISMAControleTest {
         JMenuItem item = acha(menu, JMenuItem.class, m -> ruim.getName().equals(m.getText()));
         SwingUtilities.invokeAndWait(item::doClick);
         assertEquals("/outro.sis", new RecentFilesManager().ListRecentFiles().get(0).getPath());
-        assertNull(((Mapa) abas().getComponentAt(0)).getPathWorkingMap());
+        assertNull(mapaNaAba(0).getPathWorkingMap());
     }
 
     @Test
